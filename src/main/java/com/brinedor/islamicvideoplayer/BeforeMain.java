@@ -301,7 +301,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
 
     @Override
     public void hide_cont() {
-
+        aud_cont_layout.setVisibility(View.GONE);
     }
 
     @Override

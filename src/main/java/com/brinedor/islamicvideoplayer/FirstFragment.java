@@ -69,8 +69,8 @@ public class FirstFragment extends Fragment{
 
 
     /**
-     * Logs the file path of every video. A null or empty cursor skips the loop, and because
-     * moveToFirst is checked first, the do/while never reads before the first row.
+     * Adds every video to song_list and logs its path. A null or empty cursor skips the loop, and
+     * because moveToFirst is checked first, the do/while never reads before the first row.
      */
     public void getSongsList(){
         ContentResolver video_resolver = getActivity().getContentResolver();
@@ -87,10 +87,12 @@ public class FirstFragment extends Fragment{
                     (MediaStore.Video.Media.TITLE);
             int path_colmn = video_cursor.getColumnIndex
                     (MediaStore.Video.Media.DATA);
-            // log the path of each video
+            int dur_comn = video_cursor.getColumnIndex
+                    (MediaStore.Video.Media.DURATION);
+            // add each video to the list and log its path
             do {
-                video_cursor.getLong(id_colmn);
-                video_cursor.getString(title_colmn);
+                song_list.add(new Song(video_cursor.getLong(id_colmn),
+                        video_cursor.getString(title_colmn), video_cursor.getLong(dur_comn)));
                 String thisPath = video_cursor.getString(path_colmn);
                 Log.d("songpath", thisPath);
             }

@@ -84,8 +84,6 @@ public class ForegroundService extends Service {
                 check_for_gal = intent.getExtras().getInt("check_for_gal");
 
 
-                gal_path = Uri.parse(intent.getExtras().getString("gal_path"));
-
                 title_from_gal = intent.getExtras().getString("title");
                 // Mode 0 plays a cursor row and mode 1 plays the gal_path Uri. Any other value
                 // falls back to cursor mode.
@@ -94,6 +92,8 @@ public class ForegroundService extends Service {
                     Log.d("currrrrrr", String.valueOf(cur_file));
                     showNotification();
                 } else if (check_for_gal == 1) {
+                    // Only gallery mode is given a gal_path.
+                    gal_path = Uri.parse(intent.getExtras().getString("gal_path"));
                     setGalMediaPlayer(gal_path, cur_pos);
 
                     showNotification_two();
