@@ -36,7 +36,11 @@ public class DrawerTest {
     @Before
     public void start() {
         Videos.add("a", "b", "c");
-        drawer = Robolectric.buildActivity(Drawer.class).setup().get();
+        // As a launcher opens the app.
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.brinedor.islamicvideoplayer");
+        assertEquals(Drawer.class.getName(), launcher.getComponent().getClassName());
+        drawer = Robolectric.buildActivity(Drawer.class, launcher).setup().get();
     }
 
     Class<?> screen() {
