@@ -41,7 +41,7 @@ public class BeforeMainTest {
 
     @Test
     public void its_bar_controls_the_background_playback() {
-        ServiceController<ForegroundService> playing = Videos.play_in_background(0, 5000);
+        Videos.play_in_background(0, 5000);
         BeforeMain before = Robolectric.buildActivity(BeforeMain.class).setup().get();
         assertEquals(View.VISIBLE, before.aud_cont_layout.getVisibility());
         assertEquals("a", before.file_name_txt.getText().toString());
@@ -52,7 +52,7 @@ public class BeforeMainTest {
         assertEquals("b", before.file_name_txt.getText().toString());
         Intent next = shadowOf(before).getNextStartedService();
         assertEquals(1, next.getIntExtra("cur_file", -1));
-        playing = Robolectric.buildService(ForegroundService.class, next).create().startCommand(0, 1);
+        Robolectric.buildService(ForegroundService.class, next).create().startCommand(0, 1);
         assertEquals(DataSource.toDataSource(Videos.path("b")), shadowOf(ForegroundService.mediaPlayer).getDataSource());
 
         // Restarts at the same file and position.
