@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -139,20 +140,22 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
             int cur_file = yourPreference.get_position("file_pos");
 
             // file_pos is used as a row index into videoCursor. The row's _ID gives the thumbnail
-            // and its TITLE gives the label.
+            // and its TITLE gives the label. A row that is gone leaves both as they were.
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int title_colmn =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-            videoCursor.moveToPosition(cur_file);
+            if (videoCursor.moveToPosition(cur_file)) {
+                long filename = videoCursor.getLong(videoColumnIndex);
+                file_title = videoCursor.getString(title_colmn);
+                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename,
+                        MediaStore.Video.Thumbnails.MINI_KIND, null );
 
-            long filename = videoCursor.getLong(videoColumnIndex);
-            file_title = videoCursor.getString(title_colmn);
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename,
-                    MediaStore.Video.Thumbnails.MINI_KIND, null );
+                image_title.setImageBitmap(bitmap);
+                file_name_txt.setText( file_title  );
+            }
 
-            image_title.setImageBitmap(bitmap);
-            file_name_txt.setText( file_title  );
-
-            play_pause_btn.setImageResource(R.drawable.ic_media_pause);
+            // The icon shows what the player is doing, which may have been paused elsewhere.
+            play_pause_btn.setImageResource(foregroundService.mediaPlayer == null || foregroundService.mediaPlayer.isPlaying()
+                    ? R.drawable.ic_media_pause : R.drawable.ic_media_play);
 
             update_cur_time();
 
@@ -168,6 +171,9 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts a new timer while background audio is active.
+        if (timer!=null)
+            timer.cancel();
 
     }
 
@@ -231,9 +237,14 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
     public void next_file()
     {
         // Moves to the next row of videoCursor. The new index and a zero position are saved before
-        // the service restarts, so both the preferences and the extras point at the new file.
+        // the service restarts, so both the preferences and the extras point at the new file. On
+        // the last row nothing changes.
         int cur_pos = yourPreference.get_position("file_pos");
         int new_pos = cur_pos + 1;
+        if (new_pos >= videoCursor.getCount()) {
+            Toast.makeText(this, "No More Vid Files", Toast.LENGTH_SHORT).show();
+            return;
+        }
         foregroundService.resetPlayer();
         yourPreference.set_position("file_pos",new_pos);
         yourPreference.set_cur_pos("cur_pos",0);

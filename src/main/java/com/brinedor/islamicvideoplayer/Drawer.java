@@ -419,16 +419,21 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                  videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
                  videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                  int title_colmn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-                 videoCursor.moveToPosition(cur_file);
-                 long filename = videoCursor.getLong(videoColumnIndex);
-                 file_title = videoCursor.getString(title_colmn);
-                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-                         getApplicationContext().getContentResolver(), filename,
-                         MediaStore.Images.Thumbnails.MICRO_KIND, null
-                 );
-                 image_title.setImageBitmap(bitmap);
-                 file_name_txt.setText(file_title);
-                 play_pause_btn.setImageResource(R.drawable.ic_media_pause);
+                 // A row that is gone, as after its video was deleted, leaves the title and
+                 // thumbnail as they were.
+                 if (videoCursor.moveToPosition(cur_file)) {
+                     long filename = videoCursor.getLong(videoColumnIndex);
+                     file_title = videoCursor.getString(title_colmn);
+                     Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
+                             getApplicationContext().getContentResolver(), filename,
+                             MediaStore.Images.Thumbnails.MICRO_KIND, null
+                     );
+                     image_title.setImageBitmap(bitmap);
+                     file_name_txt.setText(file_title);
+                 }
+                 // The icon shows what the player is doing, which may have been paused elsewhere.
+                 play_pause_btn.setImageResource(foregroundService.mediaPlayer == null || foregroundService.mediaPlayer.isPlaying()
+                         ? R.drawable.ic_media_pause : R.drawable.ic_media_play);
                  update_cur_time();
              } else if (!check_audio) {
                  aud_cont_layout.setVisibility(View.GONE);
@@ -436,6 +441,18 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
          }
 
      }
+
+    /**
+     * Stops the time display while the screen is away; onResume starts a new one while audio is
+     * active.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     /**
      * Refreshes the progress bar and time label once per second, starting immediately. TimerTask

@@ -98,6 +98,9 @@ public class FirstFragment extends Fragment{
             }
             while (video_cursor.moveToNext());
         }
+        if(video_cursor!=null){
+            video_cursor.close();
+        }
     }
 
 }

@@ -89,6 +89,9 @@ public class First_Fragment extends Fragment {
             }
             while (video_cursor.moveToNext());
         }
+        if(video_cursor!=null){
+            video_cursor.close();
+        }
     }
 
 }

@@ -280,18 +280,22 @@ public class ForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the player and clears the saved "audio_status" flag.
+        // Releases the player, the cursor and the static context, and clears the saved
+        // "audio_status" flag.
         resetPlayer();
+        videoCursor.close();
+        c = null;
         yourPreference = YourPreference.getInstance(this);
         yourPreference.set_audio_player("audio_status", false);
     }
 
     /**
-     * Does not release an existing player, so callers call resetPlayer first, as next_file does.
-     * IOExceptions are only logged, and the calls after them still run.
+     * Releases an existing player first. An IOException is logged and leaves the new player
+     * unstarted.
      */
     public static void setMediaPlayer(int cur_file, int cur_pos) {
 
+        resetPlayer();
         mediaPlayer = new MediaPlayer();
         String file_name = get_path(cur_file);
 
@@ -300,6 +304,7 @@ public class ForegroundService extends Service {
             mediaPlayer.setDataSource(file_name);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -307,6 +312,7 @@ public class ForegroundService extends Service {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.start();
@@ -318,6 +324,7 @@ public class ForegroundService extends Service {
     }
 
     public static void setGalMediaPlayer(Uri gal_path, int cur_pos) {
+        resetPlayer();
         mediaPlayer = new MediaPlayer();
         try {
 
@@ -325,6 +332,7 @@ public class ForegroundService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -333,6 +341,7 @@ public class ForegroundService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.start();

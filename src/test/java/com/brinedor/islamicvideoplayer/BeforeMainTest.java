@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,26 @@ public class BeforeMainTest {
         before.touch_layout.performClick();
         assertEquals(8000, Videos.prefs().get_cur_pos("cur_pos"));
         assertEquals(MainActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void next_stops_at_the_last_video_and_a_gone_row_still_resumes() {
+        Videos.play_in_background(2, 0);
+        ActivityController<BeforeMain> controller = Robolectric.buildActivity(BeforeMain.class).setup();
+        BeforeMain before = controller.get();
+        before.next_file_btn.performClick();
+        assertEquals("No More Vid Files", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Videos.prefs().get_position("file_pos"));
+        assertTrue(ForegroundService.mediaPlayer.isPlaying());
+
+        // The time display stops while the screen is away and starts again on its return, even
+        // when the saved row is gone.
+        controller.pause();
+        assertTrue(Videos.cancelled(before.timer));
+        Videos.prefs().set_position("file_pos", 5);
+        controller.resume();
+        assertEquals(View.VISIBLE, before.aud_cont_layout.getVisibility());
+        assertFalse(Videos.cancelled(before.timer));
     }
 
     @Test

@@ -144,7 +144,8 @@ public class DrawerTest {
     public void mini_player_shows_the_file_toggles_and_moves_to_the_next() throws InterruptedException {
         Videos.prefs().set_count("count", 3);
         Videos.play_in_background(1, 5000);
-        drawer = Robolectric.buildActivity(Drawer.class).setup().get();
+        ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class).setup();
+        drawer = controller.get();
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.aud_cont_layout).getVisibility());
         assertEquals("b", text(R.id.file_name_txt));
         // The time label is set from a timer thread through the UI thread.
@@ -174,6 +175,15 @@ public class DrawerTest {
         assertEquals("No More Vid Files", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Videos.prefs().get_position("file_pos"));
         assertNull(shadowOf(drawer).getNextStartedService());
+
+        // Leaving the screen stops the time display and coming back starts it again, even when
+        // the saved row is gone.
+        controller.pause();
+        assertTrue(Videos.cancelled(drawer.timer));
+        Videos.prefs().set_position("file_pos", 5);
+        controller.resume();
+        assertFalse(Videos.cancelled(drawer.timer));
+        controller.pause();
     }
 
     @Test

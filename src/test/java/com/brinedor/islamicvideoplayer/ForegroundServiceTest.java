@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundServiceTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +45,13 @@ public class ForegroundServiceTest {
         return ((TextView) shown.findViewById(R.id.status_bar_track_name)).getText().toString();
     }
 
+    ForegroundService start_gallery(Uri gal_path) {
+        Intent start = new Intent(app, ForegroundService.class)
+                .setAction("com.marothiatechs.foregroundservice.action.startforeground")
+                .putExtra("check_for_gal", 1).putExtra("gal_path", gal_path.toString()).putExtra("title", "Clip");
+        return Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1).get();
+    }
+
     @Test
     public void start_plays_a_row_or_a_gallery_video_under_its_notification() {
         ForegroundService service = Videos.play_in_background(2, 30000).get();
@@ -52,12 +62,26 @@ public class ForegroundServiceTest {
 
         Uri gal_path = Uri.parse("content://media/external/video/media/9");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, gal_path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Intent start = new Intent(app, ForegroundService.class)
-                .setAction("com.marothiatechs.foregroundservice.action.startforeground")
-                .putExtra("check_for_gal", 1).putExtra("gal_path", gal_path.toString()).putExtra("title", "Clip");
-        service = Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1).get();
+        MediaPlayer row_player = ForegroundService.mediaPlayer;
+        service = start_gallery(gal_path);
+        // The player it replaces is released, not left playing.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(row_player).getState());
         assertEquals(DataSource.toDataSource(app, gal_path), shadowOf(ForegroundService.mediaPlayer).getDataSource());
         assertTrue(ForegroundService.mediaPlayer.isPlaying());
+        assertEquals("Clip", track_name(service, R.layout.status_bar_two));
+    }
+
+    @Test
+    public void a_video_that_cannot_be_read_is_not_started() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Videos.path("b")), new IOException("gone"));
+        ForegroundService service = Videos.play_in_background(1, 0).get();
+        assertFalse(ForegroundService.mediaPlayer.isPlaying());
+        assertEquals("b", track_name(service, R.layout.status_bar));
+
+        Uri gal_path = Uri.parse("content://media/external/video/media/9");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gal_path), new IOException("gone"));
+        service = start_gallery(gal_path);
+        assertFalse(ForegroundService.mediaPlayer.isPlaying());
         assertEquals("Clip", track_name(service, R.layout.status_bar_two));
     }
 
@@ -65,7 +89,8 @@ public class ForegroundServiceTest {
     public void notification_play_next_and_close_reach_the_mini_player() {
         Videos.prefs().set_count("count", 3);
         ServiceController<ForegroundService> controller = Videos.play_in_background(1, 0);
-        Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().get();
+        // In the background, as when the notification is used.
+        Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().pause().get();
         ImageView play_pause_btn = (ImageView) drawer.findViewById(R.id.play_pause_btn);
         Intent action = new Intent(app, ForegroundService.class);
 

@@ -112,7 +112,8 @@ public class MainActivityTest {
         assertEquals(1, extras.getInt("cur_file"));
         assertEquals(0, extras.getInt("check_for_gal"));
         assertEquals(42000, Videos.prefs().get_cur_pos("cur_pos"));
-        Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().get();
+        // Shown, then left, which stops its time display.
+        Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().pause().get();
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.aud_cont_layout).getVisibility());
         assertEquals("b", ((TextView) drawer.findViewById(R.id.file_name_txt)).getText().toString());
 

@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import stubs.MediaStoreProvider;
 
 /**
@@ -44,6 +47,20 @@ final class Videos {
 
     static String path(String title) {
         return "/sdcard/Movies/" + title + ".mp4";
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     static YourPreference prefs() {
