@@ -144,9 +144,9 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int title_colmn =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
             if (videoCursor.moveToPosition(cur_file)) {
-                long filename = videoCursor.getLong(videoColumnIndex);
+                long video_id = videoCursor.getLong(videoColumnIndex);
                 file_title = videoCursor.getString(title_colmn);
-                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename,
+                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id,
                         MediaStore.Video.Thumbnails.MINI_KIND, null );
 
                 image_title.setImageBitmap(bitmap);
@@ -271,9 +271,9 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
         int title_colmn =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
         videoCursor.moveToPosition(new_pos);
 
-        long filename = videoCursor.getLong(videoColumnIndex);
+        long video_id = videoCursor.getLong(videoColumnIndex);
         String file_title = videoCursor.getString(title_colmn);
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename,
+        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null );
 
         image_title.setImageBitmap(bitmap);
@@ -302,10 +302,10 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
     }
 
     @Override
-    public void call_back_thumb_id(long thumb_path) {
+    public void call_back_thumb_id(long thumb_id) {
 
         // The value is passed to getThumbnail as the video's media ID.
-        Bitmap vid_thumb = get_thumb(thumb_path);
+        Bitmap vid_thumb = get_thumb(thumb_id);
         image_title.setImageBitmap(vid_thumb);
 
     }
@@ -330,9 +330,9 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
     }
 
 
-    public Bitmap get_thumb(long filename)
+    public Bitmap get_thumb(long video_id)
     {
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename,
+        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null );
 
         return bitmap;

@@ -336,10 +336,10 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int title_colmn =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
             videoCursor.moveToPosition(new_pos);
-            long filename = videoCursor.getLong(videoColumnIndex);
+            long video_id = videoCursor.getLong(videoColumnIndex);
             String file_title = videoCursor.getString(title_colmn);
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-                    getApplicationContext().getContentResolver(), filename,
+                    getApplicationContext().getContentResolver(), video_id,
                     MediaStore.Images.Thumbnails.MICRO_KIND, null
             );
             image_title.setImageBitmap(bitmap);
@@ -375,10 +375,10 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
     }
 
 
-     public Bitmap get_thumb(long filename) {
+     public Bitmap get_thumb(long video_id) {
          Bitmap bitmap_lol;
          bitmap_lol = MediaStore.Video.Thumbnails.getThumbnail(
-                 getApplicationContext().getContentResolver(), filename,
+                 getApplicationContext().getContentResolver(), video_id,
                  MediaStore.Images.Thumbnails.MICRO_KIND, null
          );
          return bitmap_lol;
@@ -422,10 +422,10 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                  // A row that is gone, as after its video was deleted, leaves the title and
                  // thumbnail as they were.
                  if (videoCursor.moveToPosition(cur_file)) {
-                     long filename = videoCursor.getLong(videoColumnIndex);
+                     long video_id = videoCursor.getLong(videoColumnIndex);
                      file_title = videoCursor.getString(title_colmn);
                      Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-                             getApplicationContext().getContentResolver(), filename,
+                             getApplicationContext().getContentResolver(), video_id,
                              MediaStore.Images.Thumbnails.MICRO_KIND, null
                      );
                      image_title.setImageBitmap(bitmap);

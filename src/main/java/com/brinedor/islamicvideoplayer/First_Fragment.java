@@ -81,9 +81,9 @@ public class First_Fragment extends Fragment {
                 long dur = video_cursor.getLong(dur_comn);
                 // getCount is the whole cursor's size, so every pass writes the same number: with
                 // 12 videos, count is 12 each time.
-                int count_colmn = video_cursor.getCount();
-                yourPreference.set_count("count",  count_colmn);
-                Log.d("countingfilenumbers", String.valueOf(count_colmn));
+                int video_count = video_cursor.getCount();
+                yourPreference.set_count("count",  video_count);
+                Log.d("countingfilenumbers", String.valueOf(video_count));
                 // Duration comes from the DURATION column, in milliseconds.
                 song_list.add(new Song(thisId, thisTitle, dur));
             }

@@ -422,11 +422,11 @@ public class ForegroundService extends Service {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(
                 MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(cur_pos);
-        long filename = videoCursor.getLong(videoColumnIndex);
+        long video_id = videoCursor.getLong(videoColumnIndex);
 
         Bitmap bitmap = null;
         bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-                getApplicationContext().getContentResolver(), filename,
+                getApplicationContext().getContentResolver(), video_id,
                 MediaStore.Images.Thumbnails.MINI_KIND,
                 null);
         return bitmap;
@@ -457,16 +457,16 @@ public class ForegroundService extends Service {
         int cur_pos = yourPreference.get_position("file_pos");
         String file_title = get_file_name(cur_pos);
         updateController.callback_name(file_title);
-        long thumb_name = get_thumb_path(cur_pos);
-        updateController.call_back_thumb_id(thumb_name);
+        long thumb_id = get_thumb_id(cur_pos);
+        updateController.call_back_thumb_id(thumb_id);
     }
 
-    public long get_thumb_path(int file_pos) {
+    public long get_thumb_id(int file_pos) {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(
                 MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(file_pos);
-        long filename = videoCursor.getLong(videoColumnIndex);
-        return filename;
+        long video_id = videoCursor.getLong(videoColumnIndex);
+        return video_id;
     }
 
     public void hide_main_cont() {

@@ -80,10 +80,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
 
-                Drawer beforeMain = new Drawer();
+                Drawer drawer = new Drawer();
 
-                if (beforeMain.timer != null) {
-                    beforeMain.timer.cancel();
+                if (drawer.timer != null) {
+                    drawer.timer.cancel();
                 }
                 ForegroundService.resetPlayer();
                 service = new Intent(c, ForegroundService.class);
