@@ -332,10 +332,8 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
 
     public Bitmap get_thumb(long video_id)
     {
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id,
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null );
-
-        return bitmap;
 
     }
 

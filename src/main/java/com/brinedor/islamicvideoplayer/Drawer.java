@@ -175,8 +175,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (check_fragment == 1) {
-            Fragment fragment = null;
-            fragment = new Top_Fragment();
+            Fragment fragment = new Top_Fragment();
             if (fragment != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -376,12 +375,10 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
 
      public Bitmap get_thumb(long video_id) {
-         Bitmap bitmap_lol;
-         bitmap_lol = MediaStore.Video.Thumbnails.getThumbnail(
+         return MediaStore.Video.Thumbnails.getThumbnail(
                  getApplicationContext().getContentResolver(), video_id,
                  MediaStore.Images.Thumbnails.MICRO_KIND, null
          );
-         return bitmap_lol;
      }
 
      /**
@@ -474,7 +471,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                             float per = 1.0f * foregroundService.get_cur_t() / foregroundService.mediaPlayer.getDuration() * 100;
                             progress1.setProgress((int) per);
                             Log.d("adasdasdasdadsa", String.valueOf(per));
-                            Log.d("adasdasdasdadsa", String.valueOf(foregroundService.mediaPlayer.getDuration() + "com"));
+                            Log.d("adasdasdasdadsa", foregroundService.mediaPlayer.getDuration() + "com");
                             Log.d("adasdasdasdadsa", String.valueOf(foregroundService.get_cur_t()) + "cur");
                         }
                         // Shown as minutes:seconds with no hour field: 95000 ms gives "01:35 " and

@@ -370,16 +370,14 @@ public class ForegroundService extends Service {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(
                 MediaStore.Video.Media.DATA);
         videoCursor.moveToPosition(file_pos);
-        String filename = videoCursor.getString(videoColumnIndex);
-        return filename;
+        return videoCursor.getString(videoColumnIndex);
     }
 
     public static String get_file_name(int cur_file) {
         int title_colmn = videoCursor.getColumnIndexOrThrow(
                 MediaStore.Video.Media.TITLE);
         videoCursor.moveToPosition(cur_file);
-        String file_title = videoCursor.getString(title_colmn);
-        return file_title;
+        return videoCursor.getString(title_colmn);
 
     }
 
@@ -424,21 +422,16 @@ public class ForegroundService extends Service {
         videoCursor.moveToPosition(cur_pos);
         long video_id = videoCursor.getLong(videoColumnIndex);
 
-        Bitmap bitmap = null;
-        bitmap = MediaStore.Video.Thumbnails.getThumbnail(
+        return MediaStore.Video.Thumbnails.getThumbnail(
                 getApplicationContext().getContentResolver(), video_id,
                 MediaStore.Images.Thumbnails.MINI_KIND,
                 null);
-        return bitmap;
     }
 
     public Bitmap get_thumb_two() {
-        Bitmap bitmap = null;
-
-
         // The path is formed by appending ".mp4" to the string form of gal_path.
-        bitmap = ThumbnailUtils.createVideoThumbnail(
-                String.valueOf(gal_path + ".mp4"), MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
+                gal_path + ".mp4", MediaStore.Images.Thumbnails.MINI_KIND);
         Log.d("nnnnnnmmmmnnn", String.valueOf(gal_path));
         return bitmap;
     }
@@ -465,8 +458,7 @@ public class ForegroundService extends Service {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(
                 MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(file_pos);
-        long video_id = videoCursor.getLong(videoColumnIndex);
-        return video_id;
+        return videoCursor.getLong(videoColumnIndex);
     }
 
     public void hide_main_cont() {

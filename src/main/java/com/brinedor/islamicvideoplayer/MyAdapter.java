@@ -64,9 +64,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.song, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     Intent service;
@@ -128,9 +126,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 TimeUnit.MILLISECONDS.toSeconds(file_dur) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(file_dur))));
 
-        Bitmap bitmap = null;
         // The thumbnail is loaded synchronously on every bind.
-        bitmap = MediaStore.Video.Thumbnails.getThumbnail(
+        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
                 c.getApplicationContext().getContentResolver(), currSong.getID(),
                 MediaStore.Images.Thumbnails.MINI_KIND,
                 null);
