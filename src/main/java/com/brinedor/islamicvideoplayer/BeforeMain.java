@@ -46,13 +46,13 @@ public class BeforeMain extends AppCompatActivity implements UpdateController
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_before_main);
-        aud_cont_layout = (LinearLayout) findViewById(R.id.aud_cont_layout);
-        file_name_txt = (TextView) findViewById(R.id.file_name_txt);
-        image_title = (ImageView) findViewById(R.id.image_title);
-        time_txt = (TextView) findViewById(R.id.time_txt);
-        play_pause_btn = (ImageView) findViewById(R.id.play_pause_btn);
-        next_file_btn = (ImageView) findViewById(R.id.next_file_btn);
-        touch_layout = (LinearLayout) findViewById(R.id.touch_layout);
+        aud_cont_layout = findViewById(R.id.aud_cont_layout);
+        file_name_txt = findViewById(R.id.file_name_txt);
+        image_title = findViewById(R.id.image_title);
+        time_txt = findViewById(R.id.time_txt);
+        play_pause_btn = findViewById(R.id.play_pause_btn);
+        next_file_btn = findViewById(R.id.next_file_btn);
+        touch_layout = findViewById(R.id.touch_layout);
 
 
         String[] projection = {

@@ -76,7 +76,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         /*******************************ads*****************************/
@@ -99,30 +99,30 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
         // for progress bar
 
-        progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
+        progress1 = findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#0f97b9"));
         progress1.setProgressBackgroundColor(Color.parseColor("#095163"));
         progress1.setRadius(0);
         // A max of 100 lets update_cur_time pass its percentage straight to setProgress.
         progress1.setMax(100);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Must run after mInterstitialAd is created, since displaySelectedScreen may show it.
         // Opens Top_Fragment as the starting screen.
         displaySelectedScreen(R.id.nav_menu1);
-        aud_cont_layout = (LinearLayout) findViewById(R.id.aud_cont_layout);
-        file_name_txt = (TextView) findViewById(R.id.file_name_txt);
-        image_title = (ImageView) findViewById(R.id.image_title);
-        time_txt = (TextView) findViewById(R.id.time_txt);
-        play_pause_btn = (ImageView) findViewById(R.id.play_pause_btn);
-        next_file_btn = (ImageView) findViewById(R.id.next_file_btn);
-        touch_layout = (LinearLayout) findViewById(R.id.touch_layout);
+        aud_cont_layout = findViewById(R.id.aud_cont_layout);
+        file_name_txt = findViewById(R.id.file_name_txt);
+        image_title = findViewById(R.id.image_title);
+        time_txt = findViewById(R.id.time_txt);
+        play_pause_btn = findViewById(R.id.play_pause_btn);
+        next_file_btn = findViewById(R.id.next_file_btn);
+        touch_layout = findViewById(R.id.touch_layout);
         play_pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (check_fragment == 1) {
@@ -276,7 +276,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
         }
 
         //closing the drawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
     /**

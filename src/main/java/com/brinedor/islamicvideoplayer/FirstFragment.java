@@ -30,7 +30,7 @@ public class FirstFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =  inflater.inflate(R.layout.fragment_first, container, false);
         yourPreference = YourPreference.getInstance(getActivity());
-        listView = (ListView) view.findViewById(R.id.song_list);
+        listView = view.findViewById(R.id.song_list);
         song_list = new ArrayList<>();
         getSongsList();
         SongAdapter songAdt = new SongAdapter(getActivity(), song_list);

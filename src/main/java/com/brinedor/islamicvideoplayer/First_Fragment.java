@@ -36,12 +36,12 @@ public class First_Fragment extends Fragment {
         view =  inflater.inflate(R.layout.first_fragement, container, false);
         // Ads are initialized before the banner request is loaded.
         MobileAds.initialize(getContext(),  getResources().getString(R.string.banner_adid));
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         yourPreference = YourPreference.getInstance(getActivity());
         song_list = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

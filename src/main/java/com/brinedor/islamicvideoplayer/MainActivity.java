@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements VideoGestureListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        video_view = (VideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
         yourPreference = YourPreference.getInstance(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 

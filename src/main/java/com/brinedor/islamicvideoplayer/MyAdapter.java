@@ -35,10 +35,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            txtHeader = (TextView) v.findViewById(R.id.song_title);
-            txtFooter = (TextView) v.findViewById(R.id.song_path);
-            circleImageView = (CircleImageView) v.findViewById(R.id.circleImageView);
-            all_v = (RelativeLayout) v.findViewById(R.id.all_v);
+            txtHeader = v.findViewById(R.id.song_title);
+            txtFooter = v.findViewById(R.id.song_path);
+            circleImageView = v.findViewById(R.id.circleImageView);
+            all_v = v.findViewById(R.id.all_v);
         }
     }
 

@@ -34,13 +34,13 @@ public class SettingsTimer extends AppCompatActivity {
         MobileAds.initialize(this,
                 getResources().getString(R.string.banner_adid));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        timer_btn = (TextView) findViewById(R.id.timer_btn);
-        aSwitch = (Switch) findViewById(R.id.switch_btn);
+        timer_btn = findViewById(R.id.timer_btn);
+        aSwitch = findViewById(R.id.switch_btn);
 
         yourPreference = YourPreference.getInstance(this);
 
@@ -73,12 +73,12 @@ public class SettingsTimer extends AppCompatActivity {
                 custome_dialog = new Dialog(SettingsTimer.this);
                 custome_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 custome_dialog.setContentView(R.layout.custome_dialog);
-                TextView btn_fift = (TextView) custome_dialog.findViewById(R.id.btn_fif);
-                TextView btn_thirt = (TextView) custome_dialog.findViewById(R.id.btn_thirt);
-                TextView btn_fort = (TextView) custome_dialog.findViewById(R.id.btn_fourt);
-                TextView btn_sixt = (TextView) custome_dialog.findViewById(R.id.btn_sixt);
+                TextView btn_fift = custome_dialog.findViewById(R.id.btn_fif);
+                TextView btn_thirt = custome_dialog.findViewById(R.id.btn_thirt);
+                TextView btn_fort = custome_dialog.findViewById(R.id.btn_fourt);
+                TextView btn_sixt = custome_dialog.findViewById(R.id.btn_sixt);
 
-                ImageView can_icon = (ImageView) custome_dialog.findViewById(R.id.can_icon);
+                ImageView can_icon = custome_dialog.findViewById(R.id.can_icon);
 
                 btn_fift.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -17,7 +17,7 @@ public class Top_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_top, container, false);
-        Button videos_btn = (Button) view.findViewById(R.id.videos_btn);
+        Button videos_btn = view.findViewById(R.id.videos_btn);
         videos_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

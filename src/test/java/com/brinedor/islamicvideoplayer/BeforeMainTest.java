@@ -31,7 +31,7 @@ public class BeforeMainTest {
     @Test
     public void lists_the_videos_and_a_row_opens_the_player() {
         BeforeMain before = Robolectric.buildActivity(BeforeMain.class).setup().get();
-        ListView list = (ListView) before.findViewById(R.id.song_list);
+        ListView list = before.findViewById(R.id.song_list);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("b", ((TextView) row.findViewById(R.id.song_title)).getText().toString());

@@ -51,7 +51,7 @@ public class DrawerTest {
     RecyclerView open_list() {
         drawer.findViewById(R.id.videos_btn).performClick();
         assertEquals(First_Fragment.class, screen());
-        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.my_recycler_view);
+        RecyclerView list = drawer.findViewById(R.id.my_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
@@ -69,7 +69,7 @@ public class DrawerTest {
         assertEquals(3, Videos.prefs().get_count("count"));
 
         // An open drawer starts closing first; the list stays.
-        DrawerLayout drawer_layout = (DrawerLayout) drawer.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer_layout = drawer.findViewById(R.id.drawer_layout);
         final int[] drawer_state = {-1};
         drawer_layout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -105,7 +105,7 @@ public class DrawerTest {
 
     @Test
     public void navigation_items_and_the_settings_menu() {
-        NavigationView nav = (NavigationView) drawer.findViewById(R.id.nav_view);
+        NavigationView nav = drawer.findViewById(R.id.nav_view);
         drawer.findViewById(R.id.videos_btn).performClick();
         nav.getMenu().performIdentifierAction(R.id.nav_menu1, 0);
         assertEquals(Top_Fragment.class, screen());
@@ -156,7 +156,7 @@ public class DrawerTest {
         assertEquals("00:05 ", text(R.id.time_txt));
         assertEquals(4f, drawer.progress1.getProgress(), 0f);
 
-        ImageView play_pause_btn = (ImageView) drawer.findViewById(R.id.play_pause_btn);
+        ImageView play_pause_btn = drawer.findViewById(R.id.play_pause_btn);
         play_pause_btn.performClick();
         assertFalse(ForegroundService.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_media_play, shadowOf(play_pause_btn.getDrawable()).getCreatedFromResId());

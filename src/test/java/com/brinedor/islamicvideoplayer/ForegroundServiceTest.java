@@ -91,7 +91,7 @@ public class ForegroundServiceTest {
         ServiceController<ForegroundService> controller = Videos.play_in_background(1, 0);
         // In the background, as when the notification is used.
         Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().pause().get();
-        ImageView play_pause_btn = (ImageView) drawer.findViewById(R.id.play_pause_btn);
+        ImageView play_pause_btn = drawer.findViewById(R.id.play_pause_btn);
         Intent action = new Intent(app, ForegroundService.class);
 
         controller.withIntent(action.setAction("com.marothiatechs.foregroundservice.action.play")).startCommand(0, 2);

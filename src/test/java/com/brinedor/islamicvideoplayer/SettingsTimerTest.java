@@ -19,7 +19,7 @@ public class SettingsTimerTest {
     public void keeps_the_switch_and_stores_the_timer() {
         Videos.prefs().set_switch("switch", true);
         SettingsTimer settings = Robolectric.buildActivity(SettingsTimer.class).setup().get();
-        Switch background = (Switch) settings.findViewById(R.id.switch_btn);
+        Switch background = settings.findViewById(R.id.switch_btn);
         assertTrue(background.isChecked());
         background.performClick();
         assertFalse(Videos.prefs().get_switch("switch"));
