@@ -398,8 +398,6 @@ public class ForegroundService extends Service {
         if (yourPreference.get_position("file_pos") + 1 < yourPreference.get_count("count")) {
             int cur_pos = yourPreference.get_position("file_pos");
             int new_pos = cur_pos + 1;
-            resetPlayer();
-
             setMediaPlayer(new_pos, 0);
             yourPreference.set_position("file_pos", new_pos);
 
